@@ -1,0 +1,104 @@
+package app.player;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.elritor.sacredsleep.MediaPlayActivitySP;
+import com.elritor.sacredsleep.R;
+import com.elritor.sacredsleep.audioPlayingModule.MediaPlayService;
+
+import d.b.a.b.c0.g;
+import d.b.a.b.f0.l;
+import d.b.a.b.g0.r;
+import d.b.a.b.z.c_2;
+
+public class AmbienceController {
+    public static AmbienceController instance;
+    public static MediaPlayService service;
+    public boolean bound = false;
+    public interface PlayerCallback { }
+    public Context context;
+    public PlayerCallback callback;
+    public boolean ambienceStarted = false;
+
+    public  ServiceConnection connection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName className, IBinder binder) {
+            service = ((MediaPlayService.LocalBinder) binder).service;
+            bound = true;
+            boolean started = ambienceStarted;
+            MediaPlayActivitySP.PlayerCallbackHandler playerCallback = (MediaPlayActivitySP.PlayerCallbackHandler) callback;
+            // Start the track chosen on the player screen together with the selected ambience.
+            if (!started) {
+                AmbienceController controller;
+                String ambienceUrl;
+                String trackUrl;
+                if (playerCallback.activity.trackId.equalsIgnoreCase("track1")) {
+                    playerCallback.activity.showTrack("Gentle Relaxation", R.drawable.gentle_relaxation);
+                    MediaPlayActivitySP activity = playerCallback.activity;
+                    controller = activity.ambienceController;
+                    ambienceUrl = activity.ambienceUrls[activity.ambienceIndex];
+                    trackUrl = "asset:///gentle_relaxation.mp3";
+                } else if (playerCallback.activity.trackId.equalsIgnoreCase("track2")) {
+                    playerCallback.activity.showTrack("Deep Relaxation", R.drawable.deep_relaxation);
+                    MediaPlayActivitySP activity = playerCallback.activity;
+                    controller = activity.ambienceController;
+                    ambienceUrl = activity.ambienceUrls[activity.ambienceIndex];
+                    trackUrl = "asset:///deep_relaxation.mp3";
+                } else {
+                    if (!playerCallback.activity.trackId.equalsIgnoreCase("track3")) {
+                        return;
+                    }
+                    playerCallback.activity.showTrack("Deep Healing and Energising", R.drawable.deep_healing_energising);
+                    MediaPlayActivitySP activity = playerCallback.activity;
+                    controller = activity.ambienceController;
+                    ambienceUrl = activity.ambienceUrls[activity.ambienceIndex];
+                    trackUrl = "asset:///deep_healing_energising.mp3";
+                }
+                controller.playTrackWithAmbience(trackUrl, ambienceUrl);
+            }
+        }
+
+        public void onServiceDisconnected(ComponentName arg0) {
+            bound = false;
+        }
+    };
+
+    public void playTrackWithAmbience(String trackUrl, String ambienceUrl) {
+        PlaybackManager player= service.playbackManager;
+
+        player.trackUrl = trackUrl;
+        Uri mp3Uri = Uri.parse(player.trackUrl);
+        l mp3DataSourceFactory = new l(player.context, r.j(player.context, "yoga_exo_player_ambience"));
+        c_2 mp3ExtractorsFactory = new c_2();
+        g mp3AudioSource = new g(mp3Uri, mp3DataSourceFactory, mp3ExtractorsFactory, player.handler, null);
+        player.player.j(mp3AudioSource);
+
+        PlaybackManager player1 = service.playbackManager;
+        player1.ambienceUrl = ambienceUrl;
+        Uri mp3Uri1 = Uri.parse(player1.ambienceUrl);
+        float df = 0.2F;
+        if (player1.ambienceUrl.contains("ambience_06.mp3"))
+            df = 0.8f;
+
+        player1.ambiencePlayer.l(df);
+
+        l mp3DataSourceFactory1 = new l(player1.context, r.j(player1.context, "yoga_exo_player_ambience"));
+        c_2 mp3ExtractorsFactory1 = new c_2();
+
+        g mp3AudioSource1 = new g(mp3Uri1, mp3DataSourceFactory1, mp3ExtractorsFactory1, player1.handler, null);
+
+        player1.ambiencePlayer.b.j(mp3AudioSource1);
+
+        ambienceStarted = true;
+    }
+
+    public AmbienceController(Context context) {
+        this.context = context;
+        bound = false;
+
+    }
+
+}

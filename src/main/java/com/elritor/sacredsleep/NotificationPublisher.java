@@ -1,0 +1,134 @@
+package com.elritor.sacredsleep;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
+import app.common.util.prefs.Prefs;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class NotificationPublisher extends WakefulBroadcastReceiver {
+
+    public Calendar alarmCalendar;
+    public int requestCode = 1;
+
+    public Context context;
+    public boolean alarmSet;
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        this.context = context;
+        alarmCalendar = Calendar.getInstance();
+        alarmCalendar.setTime(new Date());
+        // The next alarm is set to this same moment one day later, so the reminder repeats each
+        // day for as long as ALARM_SET_STATUS stays true.
+        alarmCalendar.add(Calendar.DATE, 1);
+        alarmSet = Prefs.getBoolean(context, "ALARM_SET_STATUS", false);
+
+        // With ALARM_SET_STATUS false, no notification is shown and no new alarm is set, so the
+        // daily chain stops here.
+        if (alarmSet) {
+
+
+            // notification center
+            Intent mainIntent = new Intent(context, MainActivitySP.class);
+
+            mainIntent.putExtra("from_noti", 111);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            Uri audioSrc = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            // The parent stack means back navigation from the opened activity follows the
+            // manifest's parent chain.
+            stackBuilder.addParentStack(MainActivitySP.class);
+            stackBuilder.addNextIntent(mainIntent);
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+            builder.setContentTitle("YOGA NIDRA");
+            builder.setContentText("Please get ready for yoga nidra.");
+            builder.setTicker("Yoga nidra Alert!");
+            int icon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.notification_icon : R.drawable.ic_launcher;
+            builder.setSmallIcon(icon);
+            builder.setPriority(1);
+            String channelId = "notification_channel";
+            builder.setChannelId(channelId);
+
+            Uri alarmSound = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + R.raw.notification);
+
+            builder.setSound(alarmSound);
+
+            builder.setContentIntent(pendingIntent);
+
+            Notification ringTone = builder.build();
+            ringTone.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
+
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // From Android O, the sound, lights and importance come from the channel, not the
+            // builder, so the channel must exist before notify.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            {
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                NotificationChannel mChannel = new NotificationChannel(channelId, context.getString(R.string.app_name), importance);
+                mChannel.enableLights(true);
+                mChannel.enableVibration(true);
+                mChannel.setSound(audioSrc, audioAttributes);
+                notificationManager.createNotificationChannel(mChannel);
+            }
+            int mNotificationId = 0;
+            // A fixed id of 0 means each new reminder replaces the one still showing.
+            notificationManager.notify(mNotificationId, ringTone);
+
+            Calendar calendar = alarmCalendar;
+
+            // alarm set status
+            Prefs.putBoolean(this.context, "ALARM_SET_STATUS", true);
+            Prefs.putLong(this.context, "ALARM_TIME", calendar.getTimeInMillis());
+
+            Intent intent2 = new Intent(this.context, NotificationPublisher.class);
+            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this.context, this.requestCode, intent2, 0);
+            // To schedule for future time use AlarmManager
+            AlarmManager scheduler = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+            // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. The fixed requestCode
+            // makes each call replace the earlier pending alarm.
+            scheduler.set(0, calendar.getTimeInMillis(), pendingIntent2);
+
+
+            // keep awake
+            PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
+            boolean isScreenOn = powerManager.isScreenOn();
+            Log.e("screen on.", "" + isScreenOn);
+            if (!isScreenOn)
+            {
+                PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
+                // Both locks time out after 10 seconds, so they release themselves without an
+                // explicit release.
+                wl.acquire(10000);
+                PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+                wl_cpu.acquire(10000);
+            }
+
+        } else {
+            Log.e("NotificationPublisher", "onReceive: " + alarmSet);
+        }
+    }
+}

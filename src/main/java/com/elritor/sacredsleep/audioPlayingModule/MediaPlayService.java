@@ -1,0 +1,213 @@
+package com.elritor.sacredsleep.audioPlayingModule;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.util.Log;
+
+import c.h.b.h;
+
+import app.player.PlaybackManager;
+
+import com.elritor.sacredsleep.MediaPlayActivitySP;
+import com.elritor.sacredsleep.R;
+
+/**
+ * Runs playback while bound, and moves itself to the foreground with a notification once the last
+ * client unbinds.
+ */
+public class MediaPlayService extends Service {
+    public static final String TAG = MediaPlayService.class.getSimpleName();
+    public NotificationManager notificationManager;
+
+    public final IBinder binder = new LocalBinder();
+    /**
+     * Set on a configuration change so the unbind that comes with it doesn't promote the service
+     * to the foreground.
+     */
+    public boolean configChanging = false;
+    public Handler handler;
+    public PlaybackManager audioPlayer;
+
+    public PowerManager.WakeLock wakeLock;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        // Work posted to handler runs on this background thread, not the main thread.
+        handler = new Handler(handlerThread.getLooper());
+
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Must match the channel id given to the notification builder in buildNotification.
+            String channelId = "channel_01";
+
+            String channelName = getString(R.string.app_name);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        audioPlayer = new PlaybackManager(getApplicationContext());
+        final android.os.PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
+        wakeLock =  pm.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "Yoga::audioplaywakelock");
+        // Times out on its own after 1000 ms; onDestroy releases it only if it is still held.
+        wakeLock.acquire(1000);
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.i(TAG, "Service started");
+
+        // A start from the notification stops the service; any other start leaves it running.
+        if (intent.getBooleanExtra("com.elritor.sacredsleep.started_from_notification", false)) {
+            stopSelf();
+        }
+
+        // Not restarted by the system after being killed.
+        return START_NOT_STICKY;
+    }
+
+    public class LocalBinder extends Binder {
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfiguration) {
+        super.onConfigurationChanged(newConfiguration);
+        configChanging = true;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        try {
+            Log.e(TAG, "in onBind()");
+            // A bound client means no foreground notification is needed.
+            stopForeground(true);
+            configChanging = false;
+            return binder;
+        } catch (Exception e){
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        try{
+            Log.e(TAG, "in onRebind()");
+            stopForeground(true);
+            configChanging = false;
+            super.onRebind(intent);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        try {
+            Log.e(TAG, "Last client unbound from service");
+            // Only a real unbind leads to foreground mode; one caused by a configuration change is
+            // skipped.
+            if (!configChanging) {
+                Log.e(TAG, "Starting foreground service");
+                if (android.os.Build.VERSION.SDK_INT > 26) {
+                    // Starting the service keeps it alive after unbinding; API levels above 26 use
+                    // startForegroundService, which requires the startForeground call below.
+                    getApplicationContext().startForegroundService(new Intent(MediaPlayService.this, MediaPlayService.class));
+                } else {
+                    startService(new Intent(MediaPlayService.this, MediaPlayService.class));
+                }
+                startForeground(12345678, buildNotification());
+            }
+            // Returning true makes the next bind call onRebind instead of onBind.
+            return true;
+        } catch (Exception e){
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public final Notification buildNotification() {
+        Intent intent = new Intent(this, MediaPlayActivitySP.class);
+        PendingIntent pi = PendingIntent.getActivity(this, 450, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        h builder = new h(this, "channel_01");
+        builder.f = h.b("In progress");
+        builder.e = h.b(getResources().getString(R.string.app_name));
+        builder.g = pi;
+        Notification notification = builder.m;
+        // Ongoing, so the user can't swipe the notification away while playback runs.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        builder.h = 1;
+        notification.icon = R.drawable.ic_launcher;
+        notification.when = System.currentTimeMillis();
+
+        return builder.a();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            // Stores "is_playing" as false first, so readers see playback as stopped even if
+            // cleanup below throws.
+            d.b.a.d.a.x(getApplicationContext(), "is_playing", false);
+
+            // Drops queued work so nothing posted runs against the released players.
+            handler.removeCallbacksAndMessages(null);
+
+            PlaybackManager playbackManager = audioPlayer;
+            // Each player and the timer is released and nulled separately, so a missing one
+            // doesn't block the rest.
+            if (playbackManager.player != null) {
+                playbackManager.player.a();
+                playbackManager.player = null;
+            }
+            if (playbackManager.secondaryPlayer != null) {
+                playbackManager.secondaryPlayer.a();
+                playbackManager.secondaryPlayer = null;
+            }
+            if (playbackManager.timer != null) {
+                playbackManager.timer.cancel();
+                playbackManager.timer = null;
+            }
+
+            audioPlayer = null;
+
+            if (wakeLock != null) {
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+            }
+            super.onDestroy();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+        stopSelf();//stopping the service
+    }
+
+}
