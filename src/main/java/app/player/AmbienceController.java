@@ -2,6 +2,7 @@ package app.player;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.IBinder;
@@ -38,13 +39,13 @@ public class AmbienceController {
                 if (playerCallback.activity.trackId.equalsIgnoreCase("track1")) {
                     playerCallback.activity.showTrack("Gentle Relaxation", R.drawable.gentle_relaxation);
                     MediaPlayActivitySP activity = playerCallback.activity;
-                    controller = activity.ambienceController;
+                    controller = activity.playerManager;
                     ambienceUrl = activity.ambienceUrls[activity.ambienceIndex];
                     trackUrl = "asset:///gentle_relaxation.mp3";
                 } else if (playerCallback.activity.trackId.equalsIgnoreCase("track2")) {
                     playerCallback.activity.showTrack("Deep Relaxation", R.drawable.deep_relaxation);
                     MediaPlayActivitySP activity = playerCallback.activity;
-                    controller = activity.ambienceController;
+                    controller = activity.playerManager;
                     ambienceUrl = activity.ambienceUrls[activity.ambienceIndex];
                     trackUrl = "asset:///deep_relaxation.mp3";
                 } else {
@@ -53,7 +54,7 @@ public class AmbienceController {
                     }
                     playerCallback.activity.showTrack("Deep Healing and Energising", R.drawable.deep_healing_energising);
                     MediaPlayActivitySP activity = playerCallback.activity;
-                    controller = activity.ambienceController;
+                    controller = activity.playerManager;
                     ambienceUrl = activity.ambienceUrls[activity.ambienceIndex];
                     trackUrl = "asset:///deep_healing_energising.mp3";
                 }
@@ -67,7 +68,7 @@ public class AmbienceController {
     };
 
     public void playTrackWithAmbience(String trackUrl, String ambienceUrl) {
-        PlaybackManager player= service.playbackManager;
+        PlaybackManager player= service.audioPlayer;
 
         player.trackUrl = trackUrl;
         Uri mp3Uri = Uri.parse(player.trackUrl);
@@ -76,7 +77,7 @@ public class AmbienceController {
         g mp3AudioSource = new g(mp3Uri, mp3DataSourceFactory, mp3ExtractorsFactory, player.handler, null);
         player.player.j(mp3AudioSource);
 
-        PlaybackManager player1 = service.playbackManager;
+        PlaybackManager player1 = service.audioPlayer;
         player1.ambienceUrl = ambienceUrl;
         Uri mp3Uri1 = Uri.parse(player1.ambienceUrl);
         float df = 0.2F;
@@ -99,6 +100,42 @@ public class AmbienceController {
         this.context = context;
         bound = false;
 
+    }
+
+    public void startService() {
+        context.startService(new Intent(context, MediaPlayService.class));
+    }
+
+    public void bindService() {
+        context.bindService(new Intent(context, MediaPlayService.class), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void unbindService() {
+        if (bound) {
+            context.unbindService(connection);
+            bound = false;
+        }
+    }
+
+    // The play button: pauses the track and the ambience while playing, plays both otherwise.
+    public void togglePlayback() {
+        PlaybackManager player = service.audioPlayer;
+        boolean play = player.state != PlaybackManager.PlaybackState.PLAYING;
+        player.player.c(play);
+        player.ambiencePlayer.b.c(play);
+    }
+
+    public void stopVocalTas() {
+        service.audioPlayer.stopPlayback();
+    }
+
+    public void stopSelf() {
+        context.stopService(new Intent(context, MediaPlayService.class));
+    }
+
+    public void release() {
+        context = null;
+        callback = null;
     }
 
 }

@@ -20,6 +20,10 @@ import d.b.a.b.r;
 import d.b.a.b.u;
 import d.b.a.b.v;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.common.util.prefs.Prefs;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -54,7 +58,7 @@ public class PlaybackManager {
                 long currentPosition = player.g();
                 long duration = player.i();
                 DurationEvent durationUpdateEventBean = new DurationEvent(currentPosition, duration);
-                f.a.a.c_2.b().f(durationUpdateEventBean);
+                EventBus.getDefault().post(durationUpdateEventBean);
                 Log.e(TAG, "durationUpdateEventBean " );
             }
         }
@@ -108,11 +112,11 @@ public class PlaybackManager {
                         state = PlaybackState.IDLE;
 
                 }
-                f.a.a.c_2.b().f(new PlaybackStatusEvent(state));
+                EventBus.getDefault().post(new PlaybackStatusEvent(state));
                 if (state == PlaybackState.PLAYING) {
-                    d.b.a.d.a.x(context,"is_playing", true);
+                    Prefs.putBoolean(context,"is_playing", true);
                 } else {
-                    d.b.a.d.a.x(context,"is_playing", false);
+                    Prefs.putBoolean(context,"is_playing", false);
                 }
             }
             public void b(boolean isLoading) {
@@ -154,7 +158,7 @@ public class PlaybackManager {
         long currentPosition = player.g();
         long duration = player.i();
         DurationEvent durationUpdateEventBean = new DurationEvent(currentPosition, duration);
-        f.a.a.c_2.b().f(durationUpdateEventBean);
+        EventBus.getDefault().post(durationUpdateEventBean);
     }
 
 }

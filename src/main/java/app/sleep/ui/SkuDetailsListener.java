@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.android.billingclient.api.SkuDetails;
 import com.elritor.sacredsleep.SettingsActivity;
 
-import billing.client.f_2;
-import billing.client.g;
-import billing.client.j;
+import d.a.a.a.f_2;
+import d.a.a.a.g;
+import d.a.a.a.j;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,24 +22,24 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import billing.client.d_2;
-import billing.client.e_2;
-import billing.client.f_2;
-import billing.client.g;
-import billing.client.h;
-import billing.client.i;
+import d.a.a.a.d_2;
+import d.a.a.a.e_2;
+import d.a.a.a.f_2;
+import d.a.a.a.g;
+import d.a.a.a.h;
+import d.a.a.a.i;
 
 import app.player.AmbienceController;
 import app.player.PlaybackManager;
-import app.audio.playback.player.events.DurationEvent;
-import app.audio.playback.player.events.PlaybackStatusEvent;
+import app.player.event.DurationEvent;
+import app.player.event.PlaybackStatusEvent;
 
-import app.common.storage.prefs.Prefs;
+import app.common.util.prefs.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MediaPlayActivitySP extends j implements h {
+public class MediaPlayActivitySP extends AppCompatActivity implements h {
 
     public Typeface optimaFont, zapfinoFont;
     public d.a.a.a.c_2 billingClient;
@@ -62,7 +62,7 @@ public class MediaPlayActivitySP extends j implements h {
     public int ambienceIndex;
     public AudioManager audioManager;
     public ImageButton play_button, timeRemainingBut, homeButton;
-    public String[] ambienceTracks = new String[]{"", "asset:///ambience_01.mp3",
+    public String[] ambienceUrls = new String[]{"", "asset:///ambience_01.mp3",
             "asset:///ambience_02.mp3", "asset:///ambience_03.mp3", "asset:///ambience_04.mp3",
             "asset:///ambience_05.mp3", "asset:///ambience_06.mp3", "asset:///ambience_07.mp3",
             "asset:///ambience_08.mp3", "asset:///ambience_09.mp3", "asset:///ambience_10.mp3",
@@ -92,8 +92,7 @@ public class MediaPlayActivitySP extends j implements h {
 
         this.trackId = Prefs.getString(getApplicationContext(), "TRACK_ID", "");
 
-        AmbienceController.PlayerCallback mCallback = new AmbienceController.PlayerCallback() {
-        };
+        AmbienceController.PlayerCallback mCallback = new PlayerCallbackHandler(this);
 
         // The callback is only attached when a new controller is created
         if (AmbienceController.instance == null) {
@@ -555,7 +554,16 @@ public class MediaPlayActivitySP extends j implements h {
         return purchase.c.optInt("purchaseState", 1) != 4;
     }
 
-    public void setTrackInfo(String trackName, int trackImage) {
+    // The player's callback: the controller reaches this screen through it once the service is bound.
+    public static class PlayerCallbackHandler implements AmbienceController.PlayerCallback {
+        public final MediaPlayActivitySP activity;
+
+        public PlayerCallbackHandler(MediaPlayActivitySP activity) {
+            this.activity = activity;
+        }
+    }
+
+    public void showTrack(String trackName, int trackImage) {
         trackNameView.setTypeface(zapfinoFont);
         trackNameView.setText(trackName);
         mediaImage.setImageResource(trackImage);

@@ -34,29 +34,29 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.Purchase;
 
 import app.sleep.ui.SkuDetailsListener;
 import app.sleep.ui.TrackClickListener;
 
-import app.common.data.prefs.Prefs;
+import app.common.util.prefs.Prefs;
 
-import billing.client.b_2;
-import billing.client.c_2;
-import billing.client.d_2;
-import billing.client.e_2;
-import billing.client.g;
-import billing.client.h;
-import billing.client.i;
+import d.a.a.a.b_2;
+import d.a.a.a.c_2;
+import d.a.a.a.d_2;
+import d.a.a.a.e_2;
+import d.a.a.a.g;
+import d.a.a.a.h;
+import d.a.a.a.i;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class SettingsActivity extends j implements h {
+public class SettingsActivity extends AppCompatActivity implements h {
     /**
      * Display names for the ambient sounds. This array, soundFiles and soundIcons are parallel:
      * entry n of each describes the same sound, so all three must keep the same length (15) and
@@ -668,9 +668,9 @@ public class SettingsActivity extends j implements h {
             }
         });
         toolbar = findViewById(R.id.sett_toolbar);
-        v(this.toolbar);
-        r().o("");
-        r().n("");
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setSubtitle("");
         this.doneButton = toolbar.findViewById(R.id.done);
         this.settingsTitle = toolbar.findViewById(R.id.settings);
         Typeface typeface = this.typeface;
@@ -706,7 +706,7 @@ public class SettingsActivity extends j implements h {
         });
 
         NestedScrollView layout = findViewById(R.id.setting_scroller);
-        layout.B(0 - layout.getScrollX(), 0 - layout.getScrollY(), 250, false);
+        layout.smoothScrollBy(0 - layout.getScrollX(), 0 - layout.getScrollY(), 250);
     }
 
     /**
@@ -727,7 +727,7 @@ public class SettingsActivity extends j implements h {
      */
     @Override
     public void onBackPressed() {
-        AppExitHelper.reset();
+        AppExitHelper.onExit();
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -740,6 +740,7 @@ public class SettingsActivity extends j implements h {
 //------------------------List adapter for the ambient sound choices-------------------------------
 
     public class SoundAdapter extends BaseAdapter {
+        public final SettingsActivity activity = SettingsActivity.this;
         /**
          * Row that shows the selector image. It is set from the constructor argument.
          */

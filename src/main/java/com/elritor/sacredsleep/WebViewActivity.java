@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows one bundled HTML page chosen by the "PAGE_TYPE" extra, under a toolbar with a heading and
  * a done button.
  */
-public class WebViewActivity extends j {
+public class WebViewActivity extends AppCompatActivity {
     public WebView webView;
     public Toolbar toolbar;
     public Button doneButton;
@@ -26,7 +26,7 @@ public class WebViewActivity extends j {
 
     @Override
     public void onBackPressed() {
-        AppExitHelper.handleBackPressed();
+        AppExitHelper.onExit();
         // The "rights" page returns to whatever opened it; every other page type relaunches
         // MainActivitySP before finishing.
         if(!pageType.equalsIgnoreCase("rights")){
@@ -48,10 +48,10 @@ public class WebViewActivity extends j {
         webView = (WebView) findViewById(R.id.webview);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
         // Blank the built-in title and subtitle so only headingText shows a heading.
-        r().o("");
-        r().n("");
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setSubtitle("");
 
         doneButton = (Button) toolbar.findViewById(R.id.done);
         headingText = toolbar.findViewById(R.id.web_heading);

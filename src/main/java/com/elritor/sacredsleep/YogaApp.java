@@ -2,9 +2,8 @@ package com.elritor.sacredsleep;
 
 import android.app.Application;
 
-import f.a.a.c_2;
-import f.a.a.d_2;
-import f.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 public class YogaApp extends Application {
 
@@ -12,16 +11,11 @@ public class YogaApp extends Application {
     public void onCreate() {
         super.onCreate();
 
-        d_2 builder = new d_2();
-        // The flag is set before the builder is handed to c_2.
-        builder.a = true;
-        // install the default instance exactly once
-        synchronized (c_2.class) {
-            if (c_2.q != null) {
-                // A second call fails instead of replacing an instance that may already be in use.
-                throw new e_2("Default instance already exists. It may be only set once before it's used the first time to ensure consistent behavior.");
-            }
-            c_2.q = new c_2(builder);
-        }
+        EventBusBuilder builder = EventBus.builder();
+        // The flag is set before the builder installs the default instance.
+        builder.throwSubscriberException(true);
+        // install the default instance exactly once; a second call fails instead of replacing an
+        // instance that may already be in use.
+        builder.installDefaultEventBus();
     }
 }

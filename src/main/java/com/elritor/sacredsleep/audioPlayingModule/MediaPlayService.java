@@ -16,8 +16,9 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
-import c.h.b.h;
+import androidx.core.app.NotificationCompat;
 
+import app.common.util.prefs.Prefs;
 import app.player.PlaybackManager;
 
 import com.elritor.sacredsleep.MediaPlayActivitySP;
@@ -86,6 +87,7 @@ public class MediaPlayService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public final MediaPlayService service = MediaPlayService.this;
 
     }
 
@@ -151,18 +153,17 @@ public class MediaPlayService extends Service {
         Intent intent = new Intent(this, MediaPlayActivitySP.class);
         PendingIntent pi = PendingIntent.getActivity(this, 450, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        h builder = new h(this, "channel_01");
-        builder.f = h.b("In progress");
-        builder.e = h.b(getResources().getString(R.string.app_name));
-        builder.g = pi;
-        Notification notification = builder.m;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_01");
+        builder.setContentText("In progress");
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setContentIntent(pi);
         // Ongoing, so the user can't swipe the notification away while playback runs.
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        builder.h = 1;
-        notification.icon = R.drawable.ic_launcher;
-        notification.when = System.currentTimeMillis();
+        builder.setOngoing(true);
+        builder.setPriority(1);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setWhen(System.currentTimeMillis());
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -170,7 +171,7 @@ public class MediaPlayService extends Service {
         try {
             // Stores "is_playing" as false first, so readers see playback as stopped even if
             // cleanup below throws.
-            d.b.a.d.a.x(getApplicationContext(), "is_playing", false);
+            Prefs.putBoolean(getApplicationContext(), "is_playing", false);
 
             // Drops queued work so nothing posted runs against the released players.
             handler.removeCallbacksAndMessages(null);
@@ -182,9 +183,9 @@ public class MediaPlayService extends Service {
                 playbackManager.player.a();
                 playbackManager.player = null;
             }
-            if (playbackManager.secondaryPlayer != null) {
-                playbackManager.secondaryPlayer.a();
-                playbackManager.secondaryPlayer = null;
+            if (playbackManager.ambiencePlayer != null) {
+                playbackManager.ambiencePlayer.a();
+                playbackManager.ambiencePlayer = null;
             }
             if (playbackManager.timer != null) {
                 playbackManager.timer.cancel();

@@ -17,4 +17,6 @@ public abstract class c_2 {
 
     public abstract void a(a productType, b_2 listener);
 
+    public abstract void f(e_2 listener);
+
 }
