@@ -19,6 +19,7 @@ public class u implements f_2 {
     private MediaPlayer mp;
     private boolean prepared, playWhenReady, looping;
     private float volume = 1f;
+    private long seekPosition = -1; // answered by g() until the MediaPlayer has finished seeking
 
     public u(d_2 renderersFactory, d.b.a.b.e0.c_2 trackSelector, c_2 loadControl) {
         context = renderersFactory.context;
@@ -35,6 +36,7 @@ public class u implements f_2 {
         if (path == null || path.length() < 2) return; // no sound
         mp = new MediaPlayer();
         mp.setOnCompletionListener(m -> report(4));
+        mp.setOnSeekCompleteListener(m -> seekPosition = -1);
         mp.setOnErrorListener((m, what, extra) -> {
             prepared = false;
             error(new e_2("MediaPlayer error " + what + "/" + extra, null));
@@ -65,11 +67,15 @@ public class u implements f_2 {
     }
 
     public void h(long positionMs) {
-        if (prepared) mp.seekTo((int) positionMs);
+        if (prepared) {
+            seekPosition = positionMs;
+            mp.seekTo((int) positionMs);
+        }
     }
 
     public long g() {
-        return prepared ? mp.getCurrentPosition() : 0;
+        if (!prepared) return 0;
+        return seekPosition >= 0 ? seekPosition : mp.getCurrentPosition();
     }
 
     public long i() {
