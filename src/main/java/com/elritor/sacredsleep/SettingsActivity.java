@@ -168,9 +168,9 @@ public class SettingsActivity extends AppCompatActivity implements h {
             alarmCalendar.set(Calendar.MILLISECOND, 0);
 
             timeBuilder = new StringBuilder();
-            // Calendar.HOUR is the 12-hour field. The minute is padded to two digits, so minute 5
-            // shows as "05".
-            timeBuilder.append(alarmCalendar.get(Calendar.HOUR) + ":");
+            // Calendar.HOUR is the 12-hour field, 0 at noon and midnight, which show as 12. The
+            // minute is padded to two digits, so minute 5 shows as "05".
+            timeBuilder.append((alarmCalendar.get(Calendar.HOUR) == 0 ? 12 : alarmCalendar.get(Calendar.HOUR)) + ":");
             timeBuilder.append(alarmCalendar.get(Calendar.MINUTE) < 10 ? "0" + alarmCalendar.get(Calendar.MINUTE) + " " :
                     alarmCalendar.get(Calendar.MINUTE) + " ");
             timeBuilder.append(alarmCalendar.get(Calendar.HOUR_OF_DAY) >= 12 ? "PM" : "AM");

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.common.util.prefs.Prefs;
+import app.player.PlaybackManager;
 
 import d.a.a.a.a;
 import d.a.a.a.d_2;
@@ -92,6 +93,10 @@ public class PurchaseTest extends AppTest {
         host().playStore.own("all.tracks");
         MediaPlayActivitySP activity = player("track2");
         assertEquals("all.tracks", Prefs.getString(app, "item_bought", ""));
+        assertEquals("Deep Relaxation", activity.trackNameView.getText().toString());
+        activity.play_button.performClick();
+        idle();
+        assertEquals(PlaybackManager.PlaybackState.PLAYING, host.service.get().audioPlayer.state);
         assertFalse(activity.progressDialog.isShowing());
         assertFalse(activity.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());

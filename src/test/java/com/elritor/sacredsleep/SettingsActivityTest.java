@@ -88,6 +88,7 @@ public class SettingsActivityTest extends AppTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 
             pick(a, 19, 5, 0, "7:05 PM");
+            pick(a, 0, 5, 1, "12:05 AM");
             pick(a, 7, 5, 1, "7:05 AM");
             assertTrue(a.alarmSwitch.isChecked());
 
