@@ -3,9 +3,11 @@ package com.elritor.sacredsleep;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 
 import app.common.util.prefs.Prefs;
 import app.player.PlaybackManager;
@@ -96,6 +98,13 @@ public class PlayerTest extends AppTest {
         assertEquals(0, manager.player.g());
         assertEquals(PlaybackManager.PlaybackState.PAUSED, manager.state);
         assertEquals("+ 00:00", activity.durationButton.getText().toString());
+
+        int volume = activity.seekBarVolume.getProgress();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(volume - 1, activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        activity.homeButton.performClick();
+        assertEquals(MainActivitySP.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
