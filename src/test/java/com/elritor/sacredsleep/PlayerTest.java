@@ -115,7 +115,7 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void serviceGoesToTheForegroundWhenUnboundAndStopsWithTheScreen() {
+    public void serviceGoesToTheForegroundWhenUnboundAndStopsWithTheScreen() throws Exception {
         ActivityController<MediaPlayActivitySP> player = openTrack1(0);
         MediaPlayService service = host.service.get();
         ShadowService shadow = shadowOf(service);
@@ -138,7 +138,10 @@ public class PlayerTest extends AppTest {
         assertEquals(MediaPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         PlaybackManager manager = service.audioPlayer;
         Prefs.putBoolean(app, "is_playing", true);
+        Thread worker = service.handler.getLooper().getThread();
         host.service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
         assertNull(manager.player);
         assertNull(manager.ambiencePlayer);
         assertFalse(Prefs.getBoolean(app, "is_playing", true));

@@ -132,8 +132,8 @@ public class MediaPlayService extends Service {
             // skipped.
             if (!configChanging) {
                 Log.e(TAG, "Starting foreground service");
-                if (android.os.Build.VERSION.SDK_INT > 26) {
-                    // Starting the service keeps it alive after unbinding; API levels above 26 use
+                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                    // Starting the service keeps it alive after unbinding; API level 26 and above use
                     // startForegroundService, which requires the startForeground call below.
                     getApplicationContext().startForegroundService(new Intent(MediaPlayService.this, MediaPlayService.class));
                 } else {
@@ -151,7 +151,7 @@ public class MediaPlayService extends Service {
 
     public final Notification buildNotification() {
         Intent intent = new Intent(this, MediaPlayActivitySP.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 450, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, 450, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_01");
         builder.setContentText("In progress");
@@ -175,6 +175,8 @@ public class MediaPlayService extends Service {
 
             // Drops queued work so nothing posted runs against the released players.
             handler.removeCallbacksAndMessages(null);
+            // Quitting the looper ends the background thread started in onCreate.
+            handler.getLooper().quit();
 
             PlaybackManager playbackManager = audioPlayer;
             // Each player and the timer is released and nulled separately, so a missing one
