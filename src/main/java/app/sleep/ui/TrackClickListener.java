@@ -61,6 +61,7 @@ public class TrackClickListener implements View.OnClickListener {
             edit.putInt(String.valueOf(0), trackIndex);
             edit.commit();
             Log.e("TrackId===>", "playSong: " + trackIndex);
+            owner.selectedPosition = trackIndex;
             indicator.setVisibility(View.VISIBLE);
 
 

@@ -12,6 +12,7 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -36,9 +37,14 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
         this.context = context;
         alarmCalendar = Calendar.getInstance();
         alarmCalendar.setTime(new Date());
-        // The next alarm is set to this same moment one day later, so the reminder repeats each
-        // day for as long as ALARM_SET_STATUS stays true.
-        alarmCalendar.add(Calendar.DATE, 1);
+        // The next alarm is the saved alarm time moved on by whole days past now, so the reminder
+        // repeats each day at the chosen time, even when an alarm is delivered late, for as long
+        // as ALARM_SET_STATUS stays true.
+        alarmCalendar.setTimeInMillis(PreferenceManager.getDefaultSharedPreferences(context)
+                .getLong("ALARM_TIME", alarmCalendar.getTimeInMillis()));
+        while (alarmCalendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            alarmCalendar.add(Calendar.DATE, 1);
+        }
         alarmSet = Prefs.getBoolean(context, "ALARM_SET_STATUS", false);
 
         // With ALARM_SET_STATUS false, no notification is shown and no new alarm is set, so the
@@ -60,7 +66,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             // manifest's parent chain.
             stackBuilder.addParentStack(MainActivitySP.class);
             stackBuilder.addNextIntent(mainIntent);
-            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
             builder.setContentTitle("YOGA NIDRA");
@@ -105,7 +111,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             Prefs.putLong(this.context, "ALARM_TIME", calendar.getTimeInMillis());
 
             Intent intent2 = new Intent(this.context, NotificationPublisher.class);
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this.context, this.requestCode, intent2, 0);
+            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this.context, this.requestCode, intent2, PendingIntent.FLAG_IMMUTABLE);
             // To schedule for future time use AlarmManager
             AlarmManager scheduler = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. The fixed requestCode

@@ -202,7 +202,7 @@ public class SettingsActivity extends AppCompatActivity implements h {
     public static void cancelAlarm(SettingsActivity settingsActivity) {
         Prefs.putBoolean(settingsActivity.getApplicationContext(), "ALARM_SET_STATUS", false);
         Intent intent = new Intent(settingsActivity.getBaseContext(), NotificationPublisher.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(settingsActivity.getApplicationContext(), 1, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(settingsActivity.getApplicationContext(), 1, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) settingsActivity.getSystemService(ALARM_SERVICE);
         alarm.cancel(pendingIntent);
     }
@@ -218,7 +218,7 @@ public class SettingsActivity extends AppCompatActivity implements h {
         Prefs.putLong(settingsActivity.getApplicationContext(), "ALARM_TIME", calendar.getTimeInMillis());
         Intent intent = new Intent(settingsActivity.getBaseContext(), NotificationPublisher.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(settingsActivity.getApplicationContext(), 1, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(settingsActivity.getApplicationContext(), 1, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) settingsActivity.getSystemService(ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock millis and wakes the device. The alarm fires once and is not
         // repeated here.
@@ -504,14 +504,15 @@ public class SettingsActivity extends AppCompatActivity implements h {
                 cal.setTimeInMillis(alarmTime);
 
                 alarmCalendar = (Calendar) calNow.clone();
-                // A saved time already in the past is moved forward exactly one day. A time
-                // several days old therefore can still be in the past; the switch listener adds
-                // another day when it is turned on.
+                // A saved time already in the past is moved forward by whole days until it is
+                // later than now, so the switch listener schedules its next occurrence.
                 if (cal.getTimeInMillis() > calNow.getTimeInMillis()) {
                     alarmCalendar.setTimeInMillis(alarmTime);
                 } else {
                     alarmCalendar.setTimeInMillis(alarmTime);
-                    alarmCalendar.add(Calendar.DATE, 1);
+                    while (alarmCalendar.getTimeInMillis() <= calNow.getTimeInMillis()) {
+                        alarmCalendar.add(Calendar.DATE, 1);
+                    }
                 }
 
                 Log.w("onload calset", "onCreate: " + alarmCalendar);
@@ -538,8 +539,9 @@ public class SettingsActivity extends AppCompatActivity implements h {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // Before scheduling, a past alarmCalendar is moved forward one day. setAlarm then
-                // overwrites any pending alarm through the shared PendingIntent.
+                // Before scheduling, a past alarmCalendar is moved forward by whole days until it is
+                // later than now. setAlarm then overwrites any pending alarm through the shared
+                // PendingIntent.
                 if (isChecked) {
                     Log.e("onCheckedChanged=", "onCheckedChanged " + alarmCalendar);
                     Calendar calNow = Calendar.getInstance();
@@ -548,7 +550,9 @@ public class SettingsActivity extends AppCompatActivity implements h {
                     if (alarmCalendar.getTimeInMillis() > calNow.getTimeInMillis()) {
 
                     } else {
-                        alarmCalendar.add(Calendar.DATE, 1);
+                        while (alarmCalendar.getTimeInMillis() <= calNow.getTimeInMillis()) {
+                            alarmCalendar.add(Calendar.DATE, 1);
+                        }
                     }
                     alarmSet = Prefs.getBoolean(getApplicationContext(), "ALARM_SET_STATUS", false);
                     if (alarmSet) {
@@ -737,12 +741,22 @@ public class SettingsActivity extends AppCompatActivity implements h {
 
     }
 
+    /**
+     * Releases the preview player with the screen, so each visit frees its native player.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
 //------------------------List adapter for the ambient sound choices-------------------------------
 
     public class SoundAdapter extends BaseAdapter {
         public final SettingsActivity activity = SettingsActivity.this;
         /**
-         * Row that shows the selector image. It is set from the constructor argument.
+         * Row that shows the selector image. It is set from the constructor argument and from each
+         * tap on a row.
          */
         public int selectedPosition = 0;
 
@@ -771,22 +785,20 @@ public class SettingsActivity extends AppCompatActivity implements h {
             ImageView imgView = null;
             TextView textView = null;
             ImageView soundImg = null;
-            // Only newly inflated rows set the icon and selector visibility. Recycled rows keep
-            // those from the position they last showed, and they pass a null selector image to the
-            // click listener.
+            // Only a missing row is inflated. New and recycled rows alike get the icon and
+            // selector visibility of this position, and pass their selector image to the click
+            // listener.
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.sound_item,
                         viewGroup, false);
-                textView = (TextView) convertView.findViewById(R.id.sound_list_text);
-                imgView = (ImageView) convertView.findViewById(R.id.track_selector);
-                soundImg = (ImageView) convertView.findViewById(R.id.sound);
-                soundImg.setImageResource(soundIcons[position]);
-                imgView.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
-            } else {
-                textView = (TextView) convertView.findViewById(R.id.sound_list_text);
             }
+            textView = (TextView) convertView.findViewById(R.id.sound_list_text);
+            imgView = (ImageView) convertView.findViewById(R.id.track_selector);
+            soundImg = (ImageView) convertView.findViewById(R.id.sound);
+            soundImg.setImageResource(soundIcons[position]);
+            imgView.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
             textView.setTypeface(typeface);
             textView.setText(soundNames[position]);
 

@@ -28,8 +28,10 @@ public class NotificationPublisherTest extends AppTest {
         Intent home = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivitySP.class.getName(), home.getComponent().getClassName());
         assertEquals(111, home.getIntExtra("from_noti", 0));
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
         ShadowAlarmManager.ScheduledAlarm next = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, next.type);
+        assertTrue(shadowOf(next.operation).isImmutable());
         assertTrue(next.triggerAtTime - before >= 86400000L && next.triggerAtTime - before < 86460000L);
         assertEquals(NotificationPublisher.class.getName(),
                 shadowOf(next.operation).getSavedIntent().getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import app.common.util.prefs.Prefs;
 
@@ -54,6 +55,14 @@ public class SettingsActivityTest extends AppTest {
         assertFalse(a.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, a.soundList.getChildAt(0).findViewById(R.id.track_selector).getVisibility());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("0", -1));
+
+        // a row bound again for another sound shows that sound and marks it when tapped
+        SettingsActivity.SoundAdapter adapter = (SettingsActivity.SoundAdapter) a.soundList.getAdapter();
+        View row = adapter.getView(3, adapter.getView(0, null, a.soundList), a.soundList);
+        assertEquals(View.GONE, row.findViewById(R.id.track_selector).getVisibility());
+        assertEquals(R.drawable.ic_sound, shadowOf(((ImageView) row.findViewById(R.id.sound)).getDrawable()).getCreatedFromResId());
+        row.performClick();
+        assertEquals(View.VISIBLE, adapter.getView(3, row, a.soundList).findViewById(R.id.track_selector).getVisibility());
     }
 
     private void pick(SettingsActivity a, int h, int m, int days, String label) {
@@ -68,6 +77,7 @@ public class SettingsActivityTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(a.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(want.getTimeInMillis(), alarm.triggerAtTime);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         assertEquals(NotificationPublisher.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(want.getTimeInMillis(), PreferenceManager.getDefaultSharedPreferences(app).getLong("ALARM_TIME", 0));
@@ -104,6 +114,27 @@ public class SettingsActivityTest extends AppTest {
             assertEquals("7:05 AM", c.showTimeText.getText().toString());
         } finally {
             TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void switchingOnASavedReminderDaysOldSchedulesItsNextTime() {
+        Calendar saved = Calendar.getInstance();
+        saved.add(Calendar.DATE, -3);
+        saved.add(Calendar.HOUR_OF_DAY, 1);
+        Calendar want = (Calendar) saved.clone();
+        want.add(Calendar.DATE, 3);
+        for (boolean on : new boolean[]{false, true}) {
+            Prefs.putLong(app, "ALARM_TIME", saved.getTimeInMillis());
+            Prefs.putString(app, "ALRM_DISPLAY_TIME", "9:00 AM");
+            Prefs.putBoolean(app, "ALARM_SET_STATUS", on);
+            SettingsActivity a = open();
+            if (on) {
+                a.alarmSwitch.performClick();
+            }
+            a.alarmSwitch.performClick();
+            assertEquals(want.getTimeInMillis(),
+                    shadowOf(a.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().triggerAtTime);
         }
     }
 
