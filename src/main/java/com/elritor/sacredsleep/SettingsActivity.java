@@ -504,15 +504,14 @@ public class SettingsActivity extends AppCompatActivity implements h {
                 cal.setTimeInMillis(alarmTime);
 
                 alarmCalendar = (Calendar) calNow.clone();
-                // A saved time already in the past is moved forward by whole days until it is
-                // later than now, so the switch listener schedules its next occurrence.
+                // A saved time already in the past is moved forward exactly one day. A time
+                // several days old therefore can still be in the past; the switch listener moves it
+                // on by whole days when it is turned on.
                 if (cal.getTimeInMillis() > calNow.getTimeInMillis()) {
                     alarmCalendar.setTimeInMillis(alarmTime);
                 } else {
                     alarmCalendar.setTimeInMillis(alarmTime);
-                    while (alarmCalendar.getTimeInMillis() <= calNow.getTimeInMillis()) {
-                        alarmCalendar.add(Calendar.DATE, 1);
-                    }
+                    alarmCalendar.add(Calendar.DATE, 1);
                 }
 
                 Log.w("onload calset", "onCreate: " + alarmCalendar);
@@ -547,12 +546,8 @@ public class SettingsActivity extends AppCompatActivity implements h {
                     Calendar calNow = Calendar.getInstance();
                     Date now = new Date();
                     calNow.setTime(now);
-                    if (alarmCalendar.getTimeInMillis() > calNow.getTimeInMillis()) {
-
-                    } else {
-                        while (alarmCalendar.getTimeInMillis() <= calNow.getTimeInMillis()) {
-                            alarmCalendar.add(Calendar.DATE, 1);
-                        }
+                    while (alarmCalendar.getTimeInMillis() <= calNow.getTimeInMillis()) {
+                        alarmCalendar.add(Calendar.DATE, 1);
                     }
                     alarmSet = Prefs.getBoolean(getApplicationContext(), "ALARM_SET_STATUS", false);
                     if (alarmSet) {
