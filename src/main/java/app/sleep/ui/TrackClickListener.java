@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.elritor.sacredsleep.R;
 import com.elritor.sacredsleep.SettingsActivity;
@@ -28,7 +27,7 @@ public class TrackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
             for (int count = 0; count < owner.activity.soundNames.length; count++) {
-                ((RelativeLayout) owner.activity.soundList.getChildAt(count)).findViewById(R.id.track_selector).setVisibility(View.GONE);
+                owner.activity.soundList.getChildAt(count).findViewById(R.id.track_selector).setVisibility(View.GONE);
             }
             AssetFileDescriptor assetFileDescriptor = null;
             if (owner.activity.mediaPlayer != null) {

@@ -137,19 +137,19 @@ public class MainActivitySP extends AppCompatActivity {
 
         Prefs.getString(getApplicationContext(), "TRACK_ID", "");
 
-        homeToolbar = (Toolbar) findViewById(R.id.home_bar);
-        track1Button = (ImageButton)findViewById(R.id.track1);
-        track2Button = (ImageButton)findViewById(R.id.track2);
-        track3Button = (ImageButton)findViewById(R.id.track3);
+        homeToolbar = findViewById(R.id.home_bar);
+        track1Button = findViewById(R.id.track1);
+        track2Button = findViewById(R.id.track2);
+        track3Button = findViewById(R.id.track3);
 
-        guideButton = (Button)findViewById(R.id.guide);
+        guideButton = findViewById(R.id.guide);
 
-        titleView1a = (TextView)findViewById(R.id.app_title1a);
-        titleView1b = (TextView)findViewById(R.id.app_title1b);
-        titleView1c = (TextView)findViewById(R.id.app_title1c);
+        titleView1a = findViewById(R.id.app_title1a);
+        titleView1b = findViewById(R.id.app_title1b);
+        titleView1c = findViewById(R.id.app_title1c);
 
-        titleView2 = (TextView)findViewById(R.id.app_title2);
-        titleView3 = (TextView)findViewById(R.id.app_title3);
+        titleView2 = findViewById(R.id.app_title2);
+        titleView3 = findViewById(R.id.app_title3);
 
         optimaFont = Typeface.createFromAsset(getAssets(), "fonts/optima.TTF");
         zapfinoFont = Typeface.createFromAsset(getAssets(), "fonts/zapfino.ttf");

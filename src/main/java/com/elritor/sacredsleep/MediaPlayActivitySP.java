@@ -111,14 +111,14 @@ public class MediaPlayActivitySP extends AppCompatActivity implements h {
         Prefs.getString(getApplicationContext(), "RESET", "");
 
         seekBarVolume = findViewById(R.id.volume_seekbar);
-        mediaImage = (ImageView) findViewById(R.id.activity_media_play);
-        RelativeLayout rotating_image = (RelativeLayout) findViewById(R.id.root_layout);
+        mediaImage = findViewById(R.id.activity_media_play);
+        RelativeLayout rotating_image = findViewById(R.id.root_layout);
 
-        play_button = (ImageButton) findViewById(R.id.play);
-        timeRemainingBut = (ImageButton) findViewById(R.id.time_remaining);
+        play_button = findViewById(R.id.play);
+        timeRemainingBut = findViewById(R.id.time_remaining);
         durationButton = findViewById(R.id.duration);
         trackNameView = findViewById(R.id.track_name);
-        homeButton = (ImageButton) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         optimaFont = Typeface.createFromAsset(getAssets(), "fonts/optima.TTF");
         zapfinoFont = Typeface.createFromAsset(getAssets(), "fonts/zapfino.ttf");
         durationButton.setTypeface(optimaFont);
@@ -452,7 +452,7 @@ public class MediaPlayActivitySP extends AppCompatActivity implements h {
 
         rotate.setInterpolator(new LinearInterpolator());
 
-        petalView = (ImageView) findViewById(R.id.petal);
+        petalView = findViewById(R.id.petal);
         petalView.startAnimation(rotate);
 
 
@@ -464,7 +464,7 @@ public class MediaPlayActivitySP extends AppCompatActivity implements h {
         rotate.setDuration(0);
         rotate.setInterpolator(new LinearInterpolator());
 
-        petalView = (ImageView) findViewById(R.id.petal);
+        petalView = findViewById(R.id.petal);
         petalView.startAnimation(rotate);
     }
 

@@ -336,27 +336,27 @@ public class SettingsActivity extends AppCompatActivity implements h {
         mediaPlayer = new MediaPlayer();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        soundList = (ListView) findViewById(R.id.sound_list);
-        alarmTimeLayout = (LinearLayout) findViewById(R.id.alrm_time_inner_Layout);
-        showTimeText = (TextView) findViewById(R.id.show_time);
-        reminderText = (TextView) findViewById(R.id.set_reminder_text);
-        shareButton = (Button) findViewById(R.id.Share);
-        reviewButton = (Button) findViewById(R.id.Review);
-        emailAuthorButton = (Button) findViewById(R.id.Email_author);
-        reportProblemButton = (Button) findViewById(R.id.Report_problem);
-        rightsButton = (Button) findViewById(R.id.Rights);
-        unlockButton = (Button) findViewById(R.id.unlock_tracks);
+        soundList = findViewById(R.id.sound_list);
+        alarmTimeLayout = findViewById(R.id.alrm_time_inner_Layout);
+        showTimeText = findViewById(R.id.show_time);
+        reminderText = findViewById(R.id.set_reminder_text);
+        shareButton = findViewById(R.id.Share);
+        reviewButton = findViewById(R.id.Review);
+        emailAuthorButton = findViewById(R.id.Email_author);
+        reportProblemButton = findViewById(R.id.Report_problem);
+        rightsButton = findViewById(R.id.Rights);
+        unlockButton = findViewById(R.id.unlock_tracks);
 
-        unlockLayout = (RelativeLayout) findViewById(R.id.unlock_layout);
+        unlockLayout = findViewById(R.id.unlock_layout);
 
 //----------- Unlock screen----------------
-        unlockView = (View) findViewById(R.id.unlock_View);
+        unlockView = findViewById(R.id.unlock_View);
         //----------- Unlock screen----------------
-        subHeading1 = (TextView) findViewById(R.id.sub_heading1);
-        subHeading2 = (TextView) findViewById(R.id.sub_heading2);
-        subHeading3 = (TextView) findViewById(R.id.sub_heading3);
-        volumeText = (TextView) findViewById(R.id.volumeText);
-        alarmSwitch = (Switch) findViewById(R.id.mySwitch);
+        subHeading1 = findViewById(R.id.sub_heading1);
+        subHeading2 = findViewById(R.id.sub_heading2);
+        subHeading3 = findViewById(R.id.sub_heading3);
+        volumeText = findViewById(R.id.volumeText);
+        alarmSwitch = findViewById(R.id.mySwitch);
 
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/optima.TTF");
@@ -789,9 +789,9 @@ public class SettingsActivity extends AppCompatActivity implements h {
                 convertView = inflater.inflate(R.layout.sound_item,
                         viewGroup, false);
             }
-            textView = (TextView) convertView.findViewById(R.id.sound_list_text);
-            imgView = (ImageView) convertView.findViewById(R.id.track_selector);
-            soundImg = (ImageView) convertView.findViewById(R.id.sound);
+            textView = convertView.findViewById(R.id.sound_list_text);
+            imgView = convertView.findViewById(R.id.track_selector);
+            soundImg = convertView.findViewById(R.id.sound);
             soundImg.setImageResource(soundIcons[position]);
             imgView.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
             textView.setTypeface(typeface);

@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         zapfinoFont = Typeface.createFromAsset(getAssets(), "fonts/zapfino.ttf");
-        splashText = (TextView)findViewById(R.id.splash_text);
+        splashText = findViewById(R.id.splash_text);
         splashText.setTypeface(zapfinoFont);
         // The spaces at each end are part of the displayed text.
         splashText.setText(" Yoga Nidra: Sacred Sleep ");

@@ -45,15 +45,15 @@ public class WebViewActivity extends AppCompatActivity {
         // throws when the page is set up.
         pageType = intent.getStringExtra("PAGE_TYPE");
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Blank the built-in title and subtitle so only headingText shows a heading.
         getSupportActionBar().setTitle("");
         getSupportActionBar().setSubtitle("");
 
-        doneButton = (Button) toolbar.findViewById(R.id.done);
+        doneButton = toolbar.findViewById(R.id.done);
         headingText = toolbar.findViewById(R.id.web_heading);
         // Loaded here so the done button has the font even when pageType matches none of the
         // branches below.
