@@ -2,6 +2,7 @@ package app.sleep.ui;
 
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -32,8 +33,8 @@ public class TrackClickListener implements View.OnClickListener {
             AssetFileDescriptor assetFileDescriptor = null;
             if (owner.activity.mediaPlayer != null) {
                 owner.activity.mediaPlayer.reset();
-                int maxVolume = owner.activity.audioManager.getStreamMaxVolume(3);
-                owner.activity.audioManager.setStreamVolume(3, (int) (maxVolume * 0.85f), 0);
+                int maxVolume = owner.activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                owner.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume * 0.85f), 0);
                 try {
                     assetFileDescriptor = owner.activity.getAssets().openFd(owner.activity.soundFiles[trackIndex]);
                 } catch (IOException e) {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -87,9 +88,7 @@ public class MainActivitySP extends AppCompatActivity {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (!sharedPreferences.getBoolean(appRater.dontShowKey, false))
             {
-                // This reads the literal "launch_count" while the write uses launchCountKey; the
-                // two only match while launchCountKey keeps that value.
-                long launchCount = sharedPreferences.getLong("launch_count", 0L) + 1L;
+                long launchCount = sharedPreferences.getLong(appRater.launchCountKey, 0L) + 1L;
                 editor.putLong(appRater.launchCountKey, launchCount);
                 long firstLaunchTime = sharedPreferences.getLong(appRater.firstLaunchTimeKey, 0L);
                 // A stored 0 means no first launch time has been recorded, so the current time
@@ -105,7 +104,7 @@ public class MainActivitySP extends AppCompatActivity {
                 Log.e("launch_count===>", "show: " + launchCount);
                 // daysUntilPrompt is in days; 86400000 ms is one day, so 6 days is 518400000 ms
                 // after the first launch.
-                if (System.currentTimeMillis() >= appRater.daysUntilPrompt * 86400000L + firstLaunchTime
+                if (System.currentTimeMillis() >= appRater.daysUntilPrompt * DateUtils.DAY_IN_MILLIS + firstLaunchTime
                         && launchCount >= appRater.launchesUntilPrompt && appRater.promptEnabled)
                 {
                     try {

@@ -74,7 +74,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             builder.setTicker("Yoga nidra Alert!");
             int icon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.notification_icon : R.drawable.ic_launcher;
             builder.setSmallIcon(icon);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             String channelId = "notification_channel";
             builder.setChannelId(channelId);
 
@@ -114,9 +114,9 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this.context, this.requestCode, intent2, PendingIntent.FLAG_IMMUTABLE);
             // To schedule for future time use AlarmManager
             AlarmManager scheduler = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-            // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. The fixed requestCode
+            // RTC_WAKEUP is wall-clock time that wakes the device. The fixed requestCode
             // makes each call replace the earlier pending alarm.
-            scheduler.set(0, calendar.getTimeInMillis(), pendingIntent2);
+            scheduler.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
 
 
             // keep awake

@@ -159,7 +159,7 @@ public class MediaPlayService extends Service {
         builder.setContentIntent(pi);
         // Ongoing, so the user can't swipe the notification away while playback runs.
         builder.setOngoing(true);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setWhen(System.currentTimeMillis());
 
