@@ -127,14 +127,11 @@ public class MainActivitySP extends AppCompatActivity {
             // notification clears all of this app's notifications.
             if (fromNoti ==  111)
             {
-                getApplicationContext();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
 
             }
         }
-
-        Prefs.getString(getApplicationContext(), "TRACK_ID", "");
 
         homeToolbar = findViewById(R.id.home_bar);
         track1Button = findViewById(R.id.track1);

@@ -108,11 +108,9 @@ public class MediaPlayActivitySP extends AppCompatActivity implements h {
         progressDialog.setCancelable(false);
 
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        Prefs.getString(getApplicationContext(), "RESET", "");
 
         seekBarVolume = findViewById(R.id.volume_seekbar);
         mediaImage = findViewById(R.id.activity_media_play);
-        RelativeLayout rotating_image = findViewById(R.id.root_layout);
 
         play_button = findViewById(R.id.play);
         timeRemainingBut = findViewById(R.id.time_remaining);

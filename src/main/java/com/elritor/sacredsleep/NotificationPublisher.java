@@ -104,11 +104,9 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             // A fixed id of 0 means each new reminder replaces the one still showing.
             notificationManager.notify(mNotificationId, ringTone);
 
-            Calendar calendar = alarmCalendar;
-
             // alarm set status
             Prefs.putBoolean(this.context, "ALARM_SET_STATUS", true);
-            Prefs.putLong(this.context, "ALARM_TIME", calendar.getTimeInMillis());
+            Prefs.putLong(this.context, "ALARM_TIME", alarmCalendar.getTimeInMillis());
 
             Intent intent2 = new Intent(this.context, NotificationPublisher.class);
             PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this.context, this.requestCode, intent2, PendingIntent.FLAG_IMMUTABLE);
@@ -116,7 +114,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             AlarmManager scheduler = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP is wall-clock time that wakes the device. The fixed requestCode
             // makes each call replace the earlier pending alarm.
-            scheduler.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent2);
+            scheduler.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pendingIntent2);
 
 
             // keep awake

@@ -99,10 +99,7 @@ public class SettingsActivity extends AppCompatActivity implements h {
     public String displayTime = "";
 
     public TimePickerDialog timePickerDialog;
-    /**
-     * Assigned once in the static initializer below.
-     */
-    public static final int defaultOffset;
+    public static final int defaultOffset = 0;
     public StringBuilder timeBuilder;
     public long alarmTime;
     public Calendar alarmCalendar;
@@ -123,10 +120,6 @@ public class SettingsActivity extends AppCompatActivity implements h {
      * sound.
      */
     public int selectedPosition;
-
-    static {
-        defaultOffset = 0;
-    }
 
     /**
      * Turns a picked hour and minute into the next time it occurs, shows it in 12-hour form,
@@ -155,9 +148,7 @@ public class SettingsActivity extends AppCompatActivity implements h {
 
             // A picked time equal to or earlier than now moves to tomorrow. For example, picking
             // 07:30 at 21:00 gives 07:30 on the next day. Picking a later time keeps today's date.
-            if (calSet.getTimeInMillis() > calNow.getTimeInMillis()) {
-
-            } else {
+            if (calSet.getTimeInMillis() <= calNow.getTimeInMillis()) {
                 alarmCalendar.add(Calendar.DATE, 1);
             }
             // The fields are set after the day is added, so only the date comes from now. Zeroing
@@ -330,8 +321,6 @@ public class SettingsActivity extends AppCompatActivity implements h {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        // The returned value is not kept.
-        Prefs.getBoolean(getApplicationContext(), "FULL_STATUS", false);
 
         mediaPlayer = new MediaPlayer();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -378,7 +367,6 @@ public class SettingsActivity extends AppCompatActivity implements h {
             // this app's notifications.
             int i = extras.getInt("from_noti");
             if (i == 111) {
-                Context context = getApplicationContext();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
             }
@@ -591,7 +579,6 @@ public class SettingsActivity extends AppCompatActivity implements h {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String link = getApplicationContext().getPackageName();
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_TEXT, "Yoga Nidra: Sacred Sleep \nGuided practice for complete relaxation and healing \nhttps://play.google.com/store/apps/details?id=com.elritor.sacredsleep&hl=en");
@@ -672,8 +659,6 @@ public class SettingsActivity extends AppCompatActivity implements h {
         getSupportActionBar().setSubtitle("");
         this.doneButton = toolbar.findViewById(R.id.done);
         this.settingsTitle = toolbar.findViewById(R.id.settings);
-        Typeface typeface = this.typeface;
-
         this.settingsTitle.setTypeface(typeface);
         this.doneButton.setTypeface(typeface);
         doneButton.setOnClickListener((new View.OnClickListener() {

@@ -66,8 +66,8 @@ public class MediaPlayService extends Service {
         }
 
         audioPlayer = new PlaybackManager(getApplicationContext());
-        final android.os.PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock =  pm.newWakeLock(android.os.PowerManager.PARTIAL_WAKE_LOCK, "Yoga::audioplaywakelock");
+        final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Yoga::audioplaywakelock");
         // Times out on its own after 1000 ms; onDestroy releases it only if it is still held.
         wakeLock.acquire(1000);
 
@@ -178,20 +178,19 @@ public class MediaPlayService extends Service {
             // Quitting the looper ends the background thread started in onCreate.
             handler.getLooper().quit();
 
-            PlaybackManager playbackManager = audioPlayer;
             // Each player and the timer is released and nulled separately, so a missing one
             // doesn't block the rest.
-            if (playbackManager.player != null) {
-                playbackManager.player.a();
-                playbackManager.player = null;
+            if (audioPlayer.player != null) {
+                audioPlayer.player.a();
+                audioPlayer.player = null;
             }
-            if (playbackManager.ambiencePlayer != null) {
-                playbackManager.ambiencePlayer.a();
-                playbackManager.ambiencePlayer = null;
+            if (audioPlayer.ambiencePlayer != null) {
+                audioPlayer.ambiencePlayer.a();
+                audioPlayer.ambiencePlayer = null;
             }
-            if (playbackManager.timer != null) {
-                playbackManager.timer.cancel();
-                playbackManager.timer = null;
+            if (audioPlayer.timer != null) {
+                audioPlayer.timer.cancel();
+                audioPlayer.timer = null;
             }
 
             audioPlayer = null;
