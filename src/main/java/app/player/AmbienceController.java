@@ -29,10 +29,9 @@ public class AmbienceController {
         public void onServiceConnected(ComponentName className, IBinder binder) {
             service = ((MediaPlayService.LocalBinder) binder).service;
             bound = true;
-            boolean started = ambienceStarted;
             MediaPlayActivitySP.PlayerCallbackHandler playerCallback = (MediaPlayActivitySP.PlayerCallbackHandler) callback;
             // Start the track chosen on the player screen together with the selected ambience.
-            if (!started) {
+            if (!ambienceStarted) {
                 AmbienceController controller;
                 String ambienceUrl;
                 String trackUrl;
@@ -77,21 +76,20 @@ public class AmbienceController {
         g mp3AudioSource = new g(mp3Uri, mp3DataSourceFactory, mp3ExtractorsFactory, player.handler, null);
         player.player.j(mp3AudioSource);
 
-        PlaybackManager player1 = service.audioPlayer;
-        player1.ambienceUrl = ambienceUrl;
-        Uri mp3Uri1 = Uri.parse(player1.ambienceUrl);
-        float df = 0.2F;
-        if (player1.ambienceUrl.contains("ambience_06.mp3"))
-            df = 0.8f;
+        player.ambienceUrl = ambienceUrl;
+        Uri ambienceUri = Uri.parse(player.ambienceUrl);
+        float ambienceVolume = 0.2F;
+        if (player.ambienceUrl.contains("ambience_06.mp3"))
+            ambienceVolume = 0.8f;
 
-        player1.ambiencePlayer.l(df);
+        player.ambiencePlayer.l(ambienceVolume);
 
-        l mp3DataSourceFactory1 = new l(player1.context, r.j(player1.context, "yoga_exo_player_ambience"));
-        c_2 mp3ExtractorsFactory1 = new c_2();
+        l ambienceDataSourceFactory = new l(player.context, r.j(player.context, "yoga_exo_player_ambience"));
+        c_2 ambienceExtractorsFactory = new c_2();
 
-        g mp3AudioSource1 = new g(mp3Uri1, mp3DataSourceFactory1, mp3ExtractorsFactory1, player1.handler, null);
+        g ambienceSource = new g(ambienceUri, ambienceDataSourceFactory, ambienceExtractorsFactory, player.handler, null);
 
-        player1.ambiencePlayer.b.j(mp3AudioSource1);
+        player.ambiencePlayer.b.j(ambienceSource);
 
         ambienceStarted = true;
     }

@@ -30,7 +30,7 @@ import java.util.TimerTask;
 public class PlaybackManager {
 
     public Context context;
-    public static final String TAG = "a";
+    public static final String TAG = "PlaybackManager";
 
     public enum PlaybackState {
         PLAYING,
@@ -72,24 +72,23 @@ public class PlaybackManager {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
 
-        d.b.a.b.f0.j bandwidthMeter = new j();
-        d.b.a.b.e0.a.a_2 dataSourceFactory1 = new d.b.a.b.e0.a.a_2(bandwidthMeter);
+        j bandwidthMeter = new j();
+        d.b.a.b.e0.a.a_2 trackSelectionFactory = new d.b.a.b.e0.a.a_2(bandwidthMeter);
 
-        d.b.a.b.e0.c_2 dataSourceFactory = new d.b.a.b.e0.c_2(dataSourceFactory1);
+        d.b.a.b.e0.c_2 trackSelector = new d.b.a.b.e0.c_2(trackSelectionFactory);
         d.b.a.b.c_2 loadControl = new d.b.a.b.c_2(
                 new i(true, 65536),
                 30000,
                 45000,
                 1500L,
                 5000L);
-        d.b.a.b.d_2 rendererfactory = new d_2(context);
-        player = new u(rendererfactory, dataSourceFactory, loadControl);
-        d_2 ambienceRendersFactory = new d_2(context);
-        ambiencePlayer = new u(ambienceRendersFactory, dataSourceFactory, loadControl);
+        d_2 renderersFactory = new d_2(context);
+        player = new u(renderersFactory, trackSelector, loadControl);
+        d_2 ambienceRenderersFactory = new d_2(context);
+        ambiencePlayer = new u(ambienceRenderersFactory, trackSelector, loadControl);
         ambiencePlayer.b.b(1);
         player.d(new r.a() {
             public void a(boolean playWhenReady, int playbackState) {
-                PlaybackState newState = PlaybackState.IDLE;
                 // 1 = idle, 2 = buffering, 3 = ready, 4 = ended
                 switch (playbackState) {
                     case 1:
@@ -99,9 +98,7 @@ public class PlaybackManager {
                         state = PlaybackState.LOADING;
                          break;
                     case 3:
-                        newState = playWhenReady ? PlaybackState.PLAYING : PlaybackState.PAUSED;
-
-                        state = newState;
+                        state = playWhenReady ? PlaybackState.PLAYING : PlaybackState.PAUSED;
 
                         break;
                     case 4:
