@@ -45,15 +45,15 @@ public class TrackClickListener implements View.OnClickListener {
                         owner.activity.mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                         owner.activity.mediaPlayer.prepare();
                         owner.activity.mediaPlayer.start();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (assetFileDescriptor != null) {
                     try {
                         assetFileDescriptor.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class MediaPlayActivitySP extends AppCompatActivity implements h {
     public SeekBar seekBarVolume;
     public int ambienceIndex;
     public AudioManager audioManager;
-    public ImageButton play_button, timeRemainingBut, homeButton;
+    public ImageButton play_button, stopButton, homeButton;
     public String[] ambienceUrls = new String[]{"", "asset:///ambience_01.mp3",
             "asset:///ambience_02.mp3", "asset:///ambience_03.mp3", "asset:///ambience_04.mp3",
             "asset:///ambience_05.mp3", "asset:///ambience_06.mp3", "asset:///ambience_07.mp3",
@@ -113,7 +113,7 @@ public class MediaPlayActivitySP extends AppCompatActivity implements h {
         mediaImage = findViewById(R.id.activity_media_play);
 
         play_button = findViewById(R.id.play);
-        timeRemainingBut = findViewById(R.id.time_remaining);
+        stopButton = findViewById(R.id.time_remaining);
         durationButton = findViewById(R.id.duration);
         trackNameView = findViewById(R.id.track_name);
         homeButton = findViewById(R.id.home);
@@ -173,7 +173,7 @@ public class MediaPlayActivitySP extends AppCompatActivity implements h {
             }
         });
 
-        timeRemainingBut.setOnClickListener(new View.OnClickListener() {
+        stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playerManager.stopVocalTas();

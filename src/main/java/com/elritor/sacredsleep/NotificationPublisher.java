@@ -84,8 +84,8 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
 
             builder.setContentIntent(pendingIntent);
 
-            Notification ringTone = builder.build();
-            ringTone.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
+            Notification notification = builder.build();
+            notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -102,19 +102,19 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             }
             int mNotificationId = 0;
             // A fixed id of 0 means each new reminder replaces the one still showing.
-            notificationManager.notify(mNotificationId, ringTone);
+            notificationManager.notify(mNotificationId, notification);
 
             // alarm set status
             Prefs.putBoolean(this.context, "ALARM_SET_STATUS", true);
             Prefs.putLong(this.context, "ALARM_TIME", alarmCalendar.getTimeInMillis());
 
-            Intent intent2 = new Intent(this.context, NotificationPublisher.class);
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this.context, this.requestCode, intent2, PendingIntent.FLAG_IMMUTABLE);
+            Intent alarmIntent = new Intent(this.context, NotificationPublisher.class);
+            PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(this.context, this.requestCode, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             // To schedule for future time use AlarmManager
             AlarmManager scheduler = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP is wall-clock time that wakes the device. The fixed requestCode
             // makes each call replace the earlier pending alarm.
-            scheduler.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pendingIntent2);
+            scheduler.set(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), alarmPendingIntent);
 
 
             // keep awake
@@ -123,12 +123,12 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             Log.e("screen on.", "" + isScreenOn);
             if (!isScreenOn)
             {
-                PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
+                PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
                 // Both locks time out after 10 seconds, so they release themselves without an
                 // explicit release.
-                wl.acquire(10000);
-                PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
-                wl_cpu.acquire(10000);
+                wakeLock.acquire(10000);
+                PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+                cpuWakeLock.acquire(10000);
             }
 
         } else {

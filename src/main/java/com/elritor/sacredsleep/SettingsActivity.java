@@ -1,6 +1,5 @@
 package com.elritor.sacredsleep;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -603,8 +602,8 @@ public class SettingsActivity extends AppCompatActivity implements h {
                     send.putExtra(Intent.EXTRA_SUBJECT, "Query — Yoga Nidra: Sacred Sleep");
                     send.setSelector(sendIntent);
                     startActivity(send);
-                } catch (Exception je) {
-                    je.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -623,8 +622,8 @@ public class SettingsActivity extends AppCompatActivity implements h {
                     send.putExtra(Intent.EXTRA_SUBJECT, "Problem — Yoga Nidra: Sacred Sleep");
                     send.setSelector(sendIntent);
                     startActivity(send);
-                } catch (Exception je) {
-                    je.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -697,9 +696,9 @@ public class SettingsActivity extends AppCompatActivity implements h {
      * Builds a store link of the form prefix?id=package. NO_HISTORY keeps the store page out of
      * this app's back stack, and NEW_DOCUMENT with MULTIPLE_TASK opens it in its own task.
      */
-    public final Intent createStoreIntent(String s) {
+    public final Intent createStoreIntent(String storeUrl) {
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", s, getPackageName())));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", storeUrl, getPackageName())));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         return intent;
@@ -761,10 +760,6 @@ public class SettingsActivity extends AppCompatActivity implements h {
 
         @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
-            Activity activity = SettingsActivity.this;
-            ImageView imgView = null;
-            TextView textView = null;
-            ImageView soundImg = null;
             // Only a missing row is inflated. New and recycled rows alike get the icon and
             // selector visibility of this position, and pass their selector image to the click
             // listener.
@@ -774,9 +769,9 @@ public class SettingsActivity extends AppCompatActivity implements h {
                 convertView = inflater.inflate(R.layout.sound_item,
                         viewGroup, false);
             }
-            textView = convertView.findViewById(R.id.sound_list_text);
-            imgView = convertView.findViewById(R.id.track_selector);
-            soundImg = convertView.findViewById(R.id.sound);
+            TextView textView = convertView.findViewById(R.id.sound_list_text);
+            ImageView imgView = convertView.findViewById(R.id.track_selector);
+            ImageView soundImg = convertView.findViewById(R.id.sound);
             soundImg.setImageResource(soundIcons[position]);
             imgView.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
             textView.setTypeface(typeface);

@@ -93,7 +93,7 @@ public class PlayerTest extends AppTest {
 
         activity.play_button.performClick();
         idle();
-        activity.timeRemainingBut.performClick();
+        activity.stopButton.performClick();
         idle();
         assertEquals(0, manager.player.g());
         assertEquals(PlaybackManager.PlaybackState.PAUSED, manager.state);

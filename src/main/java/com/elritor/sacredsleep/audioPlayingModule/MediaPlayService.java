@@ -132,7 +132,7 @@ public class MediaPlayService extends Service {
             // skipped.
             if (!configChanging) {
                 Log.e(TAG, "Starting foreground service");
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Starting the service keeps it alive after unbinding; API level 26 and above use
                     // startForegroundService, which requires the startForeground call below.
                     getApplicationContext().startForegroundService(new Intent(MediaPlayService.this, MediaPlayService.class));
@@ -151,12 +151,12 @@ public class MediaPlayService extends Service {
 
     public final Notification buildNotification() {
         Intent intent = new Intent(this, MediaPlayActivitySP.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 450, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 450, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channel_01");
         builder.setContentText("In progress");
         builder.setContentTitle(getResources().getString(R.string.app_name));
-        builder.setContentIntent(pi);
+        builder.setContentIntent(pendingIntent);
         // Ongoing, so the user can't swipe the notification away while playback runs.
         builder.setOngoing(true);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
